@@ -378,6 +378,9 @@ public class ExtChannelInstance implements OutboundChannel {
      */
     @Override
     public void resetAdapterState() {
+        successfulMessages = 0;
+        failedMessages = 0;
+        lastError = null;
     }
 
     /**
