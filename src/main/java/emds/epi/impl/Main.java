@@ -8,9 +8,12 @@ import emds.epi.decl.server.baseservices.ServiceRegistry;
 import emds.epi.decl.server.communicationengine.data.AdapterState;
 import emds.epi.decl.server.landscape.LandscapeDirectory;
 import emds.epi.decl.server.landscape.entries.FileEnvironmentEntry;
+import emds.epi.decl.validation.ValidationResult;
+import emds.epi.decl.validation.ValidationType;
 import emds.epi.impl.adapter.comon.MessageSerializerFactoryImpl;
 import emds.epi.impl.adapter.extcommand.ExtChannelInstance;
 import emds.epi.impl.adapter.extcommand.ExternalCommand;
+import emds.epi.impl.adapter.extcommand.ExternalCommandValidator;
 import emds.util.type.Parameter;
 import emds.util.type.PropertyTypes;
 
@@ -81,6 +84,17 @@ public final class Main {
         channel.setStdErrDeSerializer(utf8.clone());
         if (stdin) {
             channel.setStdInSerializer(utf8.clone());
+        }
+
+        ValidationResult validation = new ValidationResult();
+        new ExternalCommandValidator().validateChannel(scenario, channel, validation);
+        boolean invalid = false;
+        for (ValidationResult.Finding finding : validation.getFindings()) {
+            System.out.println(finding.type + " " + finding.name + ": " + finding.message);
+            invalid |= finding.type == ValidationType.ERROR;
+        }
+        if (invalid) {
+            System.exit(1);
         }
 
         ServiceInterface defaultInterface = (ServiceInterface) scenario.resolve(channel.getDefaultOperation());
