@@ -14,6 +14,7 @@ import emds.epi.impl.adapter.comon.MessageSerializerFactoryImpl;
 import emds.epi.impl.adapter.extcommand.ExtChannelInstance;
 import emds.epi.impl.adapter.extcommand.ExternalCommand;
 import emds.epi.impl.adapter.extcommand.ExternalCommandValidator;
+import emds.epi.impl.adapter.extcommand.ExternalEditor;
 import emds.util.type.Parameter;
 import emds.util.type.PropertyTypes;
 
@@ -22,6 +23,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.swing.JOptionPane;
 
 /**
  * Starts an external command channel from the command line and serves one call through it.
@@ -41,11 +44,14 @@ public final class Main {
      * @throws Exception if the channel cannot be built or started
      */
     public static void main(String[] args) throws Exception {
+        boolean edit = false;
         boolean stdin = false;
         String directory = null;
         int index = 0;
         for (; index < args.length && args[index].startsWith("--"); index++) {
-            if (args[index].equals("--stdin")) {
+            if (args[index].equals("--edit")) {
+                edit = true;
+            } else if (args[index].equals("--stdin")) {
                 stdin = true;
             } else if (args[index].equals("--dir") && index + 1 < args.length) {
                 directory = args[++index];
@@ -86,6 +92,14 @@ public final class Main {
             channel.setStdInSerializer(utf8.clone());
         }
 
+        if (edit) {
+            ExternalEditor editor = new ExternalEditor();
+            editor.open(scenario, channel);
+            if (JOptionPane.showConfirmDialog(null, editor, "External command", JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION) {
+                System.exit(0);
+            }
+            editor.apply();
+        }
         ValidationResult validation = new ValidationResult();
         new ExternalCommandValidator().validateChannel(scenario, channel, validation);
         boolean invalid = false;
