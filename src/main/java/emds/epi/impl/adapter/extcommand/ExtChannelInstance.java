@@ -57,11 +57,12 @@ public class ExtChannelInstance implements OutboundChannel {
     private static void replace(StringBuilder builder, String key, Object value) {
         String realKey = "$(" + key + ")";
         String data = (value != null) ? value.toString() : ""; //TODO: escape substitution values???
-        int index;
-        // The search restarts at the start of the builder after each replacement, so every
-        // occurrence is replaced, not only the first.
-        while ((index = builder.indexOf(realKey)) >= 0) {
+        int index = 0;
+        // The search goes on after the inserted text, so every occurrence is replaced once, even
+        // when the value holds its own placeholder.
+        while ((index = builder.indexOf(realKey, index)) >= 0) {
             builder.replace(index, index + realKey.length(), data);
+            index += data.length();
         }
     }
 

@@ -131,4 +131,10 @@ public class ExtChannelInstanceTest {
         Map<String, Object> values = Collections.<String, Object>singletonMap("a", "1");
         assertEquals("1 $(b) 1", ExtChannelInstance.replaceParams("$(a) $(b) $(a)", parameters, values));
     }
+
+    @Test(timeout = 5000)
+    public void replaceParamsReplacesValueHoldingItsOwnPlaceholderOnce() {
+        List<Parameter> parameters = Collections.singletonList(new Parameter("file", PropertyTypes.STRING, Parameter.UsagePattern.INPUT, true, ""));
+        assertEquals("-o $(file).bak", ExtChannelInstance.replaceParams("-o $(file)", parameters, Collections.<String, Object>singletonMap("file", "$(file).bak")));
+    }
 }
