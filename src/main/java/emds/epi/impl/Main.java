@@ -117,7 +117,7 @@ public final class Main {
             System.out.println("  " + parameter.getName() + " " + parameter.getUsage());
         }
 
-        if (stdin) {
+        if (channel.getStdInSerializer() != null) {
             values.put("MSG", MessageSerializerFactoryImpl.getInstance().createMessageDeSerializer("main", utf8).deserialize(System.in));
         }
         ExtChannelInstance instance = new ExtChannelInstance();
