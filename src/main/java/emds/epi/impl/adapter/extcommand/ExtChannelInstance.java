@@ -22,6 +22,8 @@ import emds.util.process.AsyncMessageWriter;
 import emds.util.type.Parameter;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -163,6 +165,26 @@ public class ExtChannelInstance implements OutboundChannel {
     }
 
     /**
+     * Reads the given process output to its end in a thread of its own and drops it, so the
+     * process never blocks on a full pipe that nobody reads.
+     */
+    private static void discard(final InputStream output) {
+        new Thread() {
+            @Override
+            public void run() {
+                byte[] buffer = new byte[8192];
+                try {
+                    while (output.read(buffer) >= 0) {
+                        // nobody reads this output -> drop it
+                    }
+                } catch (IOException e) {
+                    // the process is gone -> nothing more to drop
+                }
+            }
+        }.start();
+    }
+
+    /**
      * {@inheritDoc}
      */
     @Override
@@ -235,18 +257,25 @@ public class ExtChannelInstance implements OutboundChannel {
                     // if someone incoming is configured serialize the message and pass it to the process
                     inWriter = new AsyncMessageWriter(RuntimeContext.obtainContext().getQualityOfService(), extProcess.getOutputStream(), stdInSerializer, (Message) props.get("MSG"));
                     inWriter.start();
+                } else {
+                    // no input is configured -> the program sees the end of its input at once
+                    extProcess.getOutputStream().close();
                 }
                 if (stdOutDeserializer != null) {
                     // if someone reads the stdout message start message reader
                     outObserver = new AsyncMessageReader(RuntimeContext.obtainContext().getQualityOfService(), stdOutDeserializer, optimizeForMassData);
                     outObserver.setInputStream(extProcess.getInputStream());
                     outObserver.start();
+                } else {
+                    discard(extProcess.getInputStream());
                 }
                 if (stdErrDeserializer != null) {
                     // if someone reads the stderr message start message reader
                     errObserver = new AsyncMessageReader(RuntimeContext.obtainContext().getQualityOfService(), stdErrDeserializer, optimizeForMassData);
                     errObserver.setInputStream(extProcess.getErrorStream());
                     errObserver.start();
+                } else {
+                    discard(extProcess.getErrorStream());
                 }
                 // Readers are only finished after the process has exited, so they see the complete
                 // output.
@@ -354,6 +383,10 @@ public class ExtChannelInstance implements OutboundChannel {
         // Throws ClassCastException for any channel other than ExternalCommand. A serializer is
         // only created for a stream that has a configuration.
         this.extCommand = (ExternalCommand) init;
+        // A stream without a configuration loses the serializer of an earlier configuration.
+        stdOutDeserializer = null;
+        stdErrDeserializer = null;
+        stdInSerializer = null;
         if (extCommand.getStdOutDeSerializer() != null) {
             stdOutDeserializer = MessageSerializerFactoryImpl.getInstance().createMessageDeSerializer(extCommand.getProcessScenarioID(), extCommand.getStdOutDeSerializer());
         }

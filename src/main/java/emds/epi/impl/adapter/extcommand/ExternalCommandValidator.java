@@ -29,8 +29,8 @@ public class ExternalCommandValidator implements ChannelValidator {
 
         ValidationHelper.checkNullString(element, config.getExecutable(), LocalizedStringRepository.get("exception.executable_program_or_script_not_set"), result);
 
-        // if no directory is set -> executable must be an absolute file path
-        if (config.getExecutableDirectory() == null) {
+        // if no directory is set -> a set executable must be an absolute file path
+        if (config.getExecutableDirectory() == null && config.getExecutable() != null) {
             File execFile = new File(config.getExecutable());
             if (!execFile.isAbsolute()) {
                 // ExtChannelInstance enforces the same rule at run time by throwing

@@ -118,6 +118,19 @@ public class ExtChannelInstanceTest {
         assertNull(instance.getState().getLastError());
     }
 
+    @Test(timeout = 10000)
+    public void reConfiguredWithoutStreamsClosesStdinAndDrainsOutput() throws Exception {
+        ExternalCommand channel = channel(new ProcessScenario(), null, "/bin/sh", "-c 'cat; head -c 100000 /dev/zero; head -c 100000 /dev/zero >&2'");
+        ExtChannelInstance instance = started(channel);
+        channel.setStdInSerializer(null);
+        channel.setStdOutDeSerializer(null);
+        channel.setStdErrDeSerializer(null);
+        instance.reConfigure(channel);
+        Map<String, Object> result = call(instance, "hello");
+        assertEquals("hello", result.get("MSG").toString());
+        assertNull(result.get("ERRMSG"));
+    }
+
     @Test
     public void parseTokensKeepsQuotedArgumentsWholeAndTranslatesEscapes() {
         List<String> tokens = new ArrayList<String>();

@@ -43,9 +43,14 @@ public class ExternalCommandValidatorTest {
         ProcessScenario scenario = new ProcessScenario();
         ExternalCommand channel = ExtChannelInstanceTest.channel(scenario, null, "", "");
         channel.setName("");
-        assertEquals(Arrays.asList(LocalizedStringRepository.get("exception.name_of_channel_not_set"),
-                LocalizedStringRepository.get("exception.executable_program_or_script_not_set"),
-                "if no directory is configured, the executable must be defined using an absolute path!"), validate(scenario, channel));
+        List<String> unset = Arrays.asList(LocalizedStringRepository.get("exception.name_of_channel_not_set"),
+                LocalizedStringRepository.get("exception.executable_program_or_script_not_set"));
+        channel.setExecutable(null);
+        assertEquals(unset, validate(scenario, channel));
+        channel.setExecutable("");
+        List<String> relative = new ArrayList<String>(unset);
+        relative.add("if no directory is configured, the executable must be defined using an absolute path!");
+        assertEquals(relative, validate(scenario, channel));
     }
 
     @Test
