@@ -99,12 +99,12 @@ public class ExternalCommand extends Channel
     /**
      * Create a new instance of this configuration
      *
-     * @param processSenarioID id of the process scenario this element belongs to
-     * @param ID               unique instance id of this element
+     * @param processScenarioID id of the process scenario this element belongs to
+     * @param ID                unique instance id of this element
      */
-    public ExternalCommand(String processSenarioID, long ID) // the constructor of this class
+    public ExternalCommand(String processScenarioID, long ID) // the constructor of this class
     {
-        super(processSenarioID, ID);
+        super(processScenarioID, ID);
     }
 
     /**
