@@ -300,7 +300,7 @@ public class ExtChannelInstance implements OutboundChannel {
                 }
                 // The exit code is reported but not checked: a non-zero exit still counts as a
                 // successful message.
-                props.put("ExitCode", new Integer(extProcess.exitValue()));
+                props.put("ExitCode", extProcess.exitValue());
                 ++successfulMessages;
             } catch (Exception e) // on external process error ...
             {
@@ -404,7 +404,7 @@ public class ExtChannelInstance implements OutboundChannel {
     @Override
     public void reConfigure(Channel channelConfig) throws EpiBaseException {
         // This reuses init. The running flag, start time and counters are kept.
-        init((ExternalCommand) channelConfig);
+        init(channelConfig);
     }
 
     /**
